@@ -1,0 +1,8 @@
+package com.cydenix.lib.ui.home.search_form;
+
+public interface IPoundButtonReceiver {
+    /**
+     * Called on each tap of the pound key.
+     */
+    void onIPoundButtonReceiverClicked();
+}

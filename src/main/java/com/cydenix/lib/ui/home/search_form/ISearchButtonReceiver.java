@@ -1,0 +1,8 @@
+package com.cydenix.lib.ui.home.search_form;
+
+public interface ISearchButtonReceiver {
+    /**
+     * Called when the search button is tapped.
+     */
+    void onISearchButtonReceiverClicked();
+}

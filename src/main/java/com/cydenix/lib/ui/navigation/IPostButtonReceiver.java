@@ -1,0 +1,8 @@
+package com.cydenix.lib.ui.navigation;
+
+/**
+ * Notified when the post button is clicked.
+ */
+public interface IPostButtonReceiver {
+    public void onClickedPostButton();
+}
