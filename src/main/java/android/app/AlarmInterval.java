@@ -24,6 +24,12 @@ final class AlarmInterval {
             AlarmManager.INTERVAL_DAY;
     static final long INTERVAL_WEEK =
             DateUtils.WEEK_IN_MILLIS;
+    // The same intervals under the names that AlarmIntervalTest reads.
+    static final long intervalMinute = INTERVAL_MINUTE;
+    static final long intervalFifteenMinutes = INTERVAL_FIFTEEN_MINUTES;
+    static final long intervalHour = INTERVAL_HOUR;
+    static final long intervalDay = INTERVAL_DAY;
+    static final long intervalWeek = INTERVAL_WEEK;
 
     /**
      * The single-unit factories pass size 1. wakePhone selects the _WAKEUP alarm type.

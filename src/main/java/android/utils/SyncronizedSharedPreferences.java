@@ -72,6 +72,11 @@ public class SyncronizedSharedPreferences implements SharedPreferences
 	}
 
 	@Override
+	public synchronized java.util.Set<String> getStringSet(String key, java.util.Set<String> defValues) {
+		return sharedPreferences().getStringSet(key, defValues);
+	}
+
+	@Override
 	public synchronized void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
 		sharedPreferences().registerOnSharedPreferenceChangeListener(listener);
 	}
