@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.json.JSONDataObject;
 import android.logging.Factory;
 
+import com.cydenix.android.R;
+
 import java.io.IOException;
 import java.net.MalformedURLException;
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.elmetia.lib.ui.UiFrameworkActivity;
 import com.cydenix.lib.ui.CallerIdPhoto;
+import com.cydenix.lib.ui.ICallerIdPhotoReceiver;
 import com.cydenix.lib.ui.ITextViewCallerId;
 import com.cydenix.lib.ui.R;
 import com.cydenix.lib.ui.TextViewUtils;
@@ -283,7 +284,7 @@ public abstract class MoreOptionsAfterCallReportActivity extends UiFrameworkActi
 					modelLocationTextView.setTextViewText(modelLocation.getValue());
 					ITextViewCallerId modelNameTextView = (ITextViewCallerId) nestedView.findViewById(R.id.TelephonyCallerId_Results_Name);
 					modelNameTextView.setTextViewText(modelName.getValue());
-					CallerIdPhoto modelPhoto = CallerIdPhoto.findViewById(nestedView);
+					ICallerIdPhotoReceiver modelPhoto = CallerIdPhoto.findViewById(nestedView);
 					modelPhoto.setICallerIdPhoto(modelBitmap.getValue());
 				}
 			} else {
