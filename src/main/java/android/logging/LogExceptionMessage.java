@@ -9,6 +9,7 @@ import android.os.Build;
 import android.utils.AndroidDeviceInfo;
 
 import com.elmetia.exceptions.ElmeTiaNetworkException;
+import com.elmetia.lib.ApiRequestNgPaths;
 import com.elmetia.lib.R;
 import com.elmetia.lib.http_request.AppHttpRequest;
 
@@ -172,7 +173,8 @@ final class LogExceptionMessage {
 			}
 			url.append("api.errorlog-service.example/V1_0/error_logs");
 			//
-			final String urlPath = url.toString();
+			// The server property, when set, replaces the scheme and host.
+			final String urlPath = url.toString().replaceFirst("^https://[^/]+", System.getProperty(ApiRequestNgPaths.SERVER_PROPERTY, "$0"));
 			iLogLocal.iLogLocalValue("URL", urlPath);
 			//
 			final HashMap<String,Object> params = deviceInfo.getNumberGuruV1_0("ng_analytics");

@@ -56,8 +56,14 @@ public class ApiRequestNgPaths {
 	private static String PATH = null;
 	
 	/**
+	 * The JVM system property that, when set, replaces the server root (and the error-log
+	 * server's), for example "http://127.0.0.1:8080".
+	 */
+	public static final String SERVER_PROPERTY = "phonelookup.server";
+	
+	/**
 	 * Only production and staging are accepted. Any other value, including null, throws and leaves
-	 * PATH unchanged.
+	 * PATH unchanged. The SERVER_PROPERTY, when set, replaces the chosen root.
 	 */
 	public static final void setEnv(AndroidDeviceInfo.ENV env) {
 		if (AndroidDeviceInfo.ENV.production == env) {
@@ -67,6 +73,7 @@ public class ApiRequestNgPaths {
 		} else {
 			throw new NotImplementedException("Local server not implemented.");
 		}
+		PATH = System.getProperty(SERVER_PROPERTY, PATH);
 	}
 	
 	protected static final void setEnvStaging() {

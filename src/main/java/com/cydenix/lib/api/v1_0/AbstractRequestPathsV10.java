@@ -194,8 +194,8 @@ public class AbstractRequestPathsV10 extends AbstractRequestPaths {
         HashMap<String,Object> arguments = AndroidDeviceInfo.getInstance(context).getNumberGuruV1_0(referer.toString());
         arguments.put(FIELD_USER_NG_ID,ngUserId.toString());
         arguments.put(FIELD_USER_NG_TOKEN, ngToken);
-        arguments.put("contact_type", comment_contact);
-        arguments.put("spammer", comment_spam);
+        arguments.put("contact_type", ObjectUtils.toString(comment_contact, null));
+        arguments.put("spammer", ObjectUtils.toString(comment_spam, null));
         arguments.put("commenter_name",commenter_name);
         arguments.put("description", user_comment);
         WebPostModel model = new WebPostModel();
@@ -211,8 +211,8 @@ public class AbstractRequestPathsV10 extends AbstractRequestPaths {
         AppHttpRequest.MODE http_mode = AppHttpRequest.MODE.post;
         //Arguments Hash
         HashMap<String,Object> arguments = arguments(context,referer);
-        arguments.put("contact_type", comment_contact);
-        arguments.put("spammer", comment_spam);
+        arguments.put("contact_type", ObjectUtils.toString(comment_contact, null));
+        arguments.put("spammer", ObjectUtils.toString(comment_spam, null));
         arguments.put("commenter_name",commenter_name);
         // This endpoint takes the text as "comment", while conversation comments use
         // "description".

@@ -14,6 +14,7 @@ import com.cydenix.lib.api.web.WebPostModelHttpService;
 import java.io.UnsupportedEncodingException;
 import java.util.Date;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.NullArgumentException;
 import org.apache.commons.lang.StringUtils;
 
@@ -50,7 +51,7 @@ public final class CallerIdModelHttpService extends IntentServiceExt {
 	 */
 	private static CallerIdModelV10 onParseResponse(Context context, CallerIdModelV10 caller_id_model, JSONDataObject json_data) {
 		// Clear the comment timestamp if the comment count changed
-		if (caller_id_model.getCommentCount() != json_data.getJSONLong("comments_count")) {
+		if (!ObjectUtils.equals(caller_id_model.getCommentCount(), json_data.getJSONLong("comments_count"))) {
 			// Must stay ahead of setCommentCount below; otherwise the comparison runs against the
 			// value just written.
 			caller_id_model.setCommentTimestamp(null);

@@ -1,0 +1,53 @@
+package com.cydenix.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Intent;
+
+import com.elmetia.lib.ApiRequestNgPaths;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import server.PhoneLookupServer;
+
+/**
+ * The host's part in the tests: the replacement server that the setting points the app at, and the
+ * services that Android would run for the intents the app starts.
+ */
+final class Host {
+
+    private static PhoneLookupServer server;
+
+    private Host() {
+    }
+
+    /** Starts the replacement server once and points the app at it; call before the app is created. */
+    static synchronized PhoneLookupServer server() {
+        if (server == null) {
+            try {
+                server = PhoneLookupServer.start(0);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty(ApiRequestNgPaths.SERVER_PROPERTY, server.url());
+        }
+        return server;
+    }
+
+    /** Runs every service that the app has started, and those they start, as Android would. */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    static void runServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> type = (Class) Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService((Class<? extends IntentService>) (Class) type, intent).create().handleIntent().destroy();
+            } else {
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            }
+        }
+    }
+}
