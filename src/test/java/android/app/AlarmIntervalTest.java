@@ -355,31 +355,31 @@ public class AlarmIntervalTest extends TestCase {
         AlarmInterval value;
 
         numberIntervals = 1;
-        value = AlarmInterval.getElapsedWeeks(numberIntervals, true);
+        value = AlarmInterval.getElapsedMinutes(numberIntervals, true);
         compareAlarmTypeElapsedWake(value);
-        // 604800000 = 60000 × 60 × 24 × 7 ms, the value testIntervalWeek pins for intervalWeek.
-        compareAlarmInterval(604800000, numberIntervals, value);
+        // 60000 ms = one minute, the value testIntervalMinute pins for intervalMinute.
+        compareAlarmInterval(60000, numberIntervals, value);
 
         numberIntervals = 2;
-        value = AlarmInterval.getElapsedWeeks(numberIntervals, true);
+        value = AlarmInterval.getElapsedMinutes(numberIntervals, true);
         compareAlarmTypeElapsedWake(value);
-        compareAlarmInterval(604800000, numberIntervals, value);
+        compareAlarmInterval(60000, numberIntervals, value);
 
         numberIntervals = 3;
-        value = AlarmInterval.getElapsedWeeks(numberIntervals, true);
+        value = AlarmInterval.getElapsedMinutes(numberIntervals, true);
         compareAlarmTypeElapsedWake(value);
-        compareAlarmInterval(604800000, numberIntervals, value);
+        compareAlarmInterval(60000, numberIntervals, value);
 
         numberIntervals = RandomUtils.nextInt() + RandomUtils.nextInt();
-        value = AlarmInterval.getElapsedWeeks(numberIntervals, true);
+        value = AlarmInterval.getElapsedMinutes(numberIntervals, true);
         compareAlarmTypeElapsedWake(value);
-        compareAlarmInterval(604800000, numberIntervals, value);
+        compareAlarmInterval(60000, numberIntervals, value);
 
         numberIntervals = -1;
-        value = AlarmInterval.getElapsedWeeks(numberIntervals, true);
+        value = AlarmInterval.getElapsedMinutes(numberIntervals, true);
         compareAlarmTypeElapsedWake(value);
-        // For -1, the expected interval is |−1 × 604800000| = 604800000.
-        compareAlarmInterval(604800000, numberIntervals, value);
+        // For -1, the expected interval is |−1 × 60000| = 60000.
+        compareAlarmInterval(60000, numberIntervals, value);
     }
 
     public final void testAlarmIntervalElapsedWeek() {
@@ -532,30 +532,30 @@ public class AlarmIntervalTest extends TestCase {
         AlarmInterval value;
 
         numberIntervals = 1;
-        value = AlarmInterval.getRealtimeWeeks(numberIntervals, true);
+        value = AlarmInterval.getRealtimeMinutes(numberIntervals, true);
         compareAlarmTypeRealtimeWake(value);
-        // 604800000 = 7 days in ms, the same literal used by the elapsed counterpart.
-        compareAlarmInterval(604800000, numberIntervals, value);
+        // 60000 = one minute in ms, the same literal used by the elapsed counterpart.
+        compareAlarmInterval(60000, numberIntervals, value);
 
         numberIntervals = 2;
-        value = AlarmInterval.getRealtimeWeeks(numberIntervals, true);
+        value = AlarmInterval.getRealtimeMinutes(numberIntervals, true);
         compareAlarmTypeRealtimeWake(value);
-        compareAlarmInterval(604800000, numberIntervals, value);
+        compareAlarmInterval(60000, numberIntervals, value);
 
         numberIntervals = 3;
-        value = AlarmInterval.getRealtimeWeeks(numberIntervals, true);
+        value = AlarmInterval.getRealtimeMinutes(numberIntervals, true);
         compareAlarmTypeRealtimeWake(value);
-        compareAlarmInterval(604800000, numberIntervals, value);
+        compareAlarmInterval(60000, numberIntervals, value);
 
         numberIntervals = RandomUtils.nextInt() + RandomUtils.nextInt();
-        value = AlarmInterval.getRealtimeWeeks(numberIntervals, true);
+        value = AlarmInterval.getRealtimeMinutes(numberIntervals, true);
         compareAlarmTypeRealtimeWake(value);
-        compareAlarmInterval(604800000, numberIntervals, value);
+        compareAlarmInterval(60000, numberIntervals, value);
 
         numberIntervals = -1;
-        value = AlarmInterval.getRealtimeWeeks(numberIntervals, true);
+        value = AlarmInterval.getRealtimeMinutes(numberIntervals, true);
         compareAlarmTypeRealtimeWake(value);
-        compareAlarmInterval(604800000, numberIntervals, value);
+        compareAlarmInterval(60000, numberIntervals, value);
     }
 
     public final void testAlarmIntervalRealtimeWeek() {

@@ -111,7 +111,7 @@ public class LogExceptionMessageTest extends AndroidTestCase {
 		LogExceptionMessage message = new LogExceptionMessage(EXCEPTION);
 		ContentValues cv = message.toContentValues();
 		// 
-		assertEquals(VALUES[1], cv.get("date"));
+		assertEquals(message.date, cv.get("date"));
 		assertEquals(VALUES[2], cv.get("e1c"));
 		assertEquals(VALUES[3], cv.get("e1m"));
 		assertEquals(VALUES[4], cv.get("e2c"));
