@@ -37,6 +37,23 @@ final class Host {
         return server;
     }
 
+    /** Launches the activity that the intent names and lets its start-up work finish. */
+    static android.app.Activity launch(Intent intent) throws Exception {
+        Class<? extends android.app.Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class);
+        android.app.Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Lets the main thread and the app's background tasks run until both are quiet. */
+    static void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** Runs every service that the app has started, and those they start, as Android would. */
     @SuppressWarnings({ "unchecked", "rawtypes" })
     static void runServices() throws ClassNotFoundException {
