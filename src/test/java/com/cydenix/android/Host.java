@@ -20,6 +20,8 @@ import server.PhoneLookupServer;
 final class Host {
 
     private static PhoneLookupServer server;
+    private static final java.util.Map<android.app.Activity, org.robolectric.android.controller.ActivityController<? extends android.app.Activity>> CONTROLLERS =
+            new java.util.WeakHashMap<>();
 
     private Host() {
     }
@@ -40,9 +42,27 @@ final class Host {
     /** Launches the activity that the intent names and lets its start-up work finish. */
     static android.app.Activity launch(Intent intent) throws Exception {
         Class<? extends android.app.Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class);
-        android.app.Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends android.app.Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        android.app.Activity activity = controller.get();
+        CONTROLLERS.put(activity, controller);
         idle();
         return activity;
+    }
+
+    /** Sends a started activity to the background and back, as returning to it does. */
+    static void resume(android.app.Activity activity) throws InterruptedException {
+        CONTROLLERS.get(activity).pause().stop().restart().start().resume();
+        idle();
+    }
+
+    /** The activity's options menu, created by the host when its action bar has not made it yet. */
+    static android.view.Menu menu(android.app.Activity activity) {
+        android.view.Menu menu = shadowOf(activity).getOptionsMenu();
+        if (menu == null) {
+            menu = new org.robolectric.fakes.RoboMenu(activity);
+            activity.onCreateOptionsMenu(menu);
+        }
+        return menu;
     }
 
     /** Lets the main thread and the app's background tasks run until both are quiet. */

@@ -193,6 +193,7 @@ public abstract class SettingsFormActivity extends UiFrameworkActivityTab {
 			// User Data
 			settingsFormIsUserCondensed.setupName(getUserName());
 			settingsFormIsUserCondensed.setupStatus(getUserStatus());
+			settingsFormIsUserCondensed.setupPhoto(getUserPhoto());
 			
 			// Preferences
 			settingsFormIsUserCondensed.setupInCallEnabled(isEnableInCall(), notifyOnInCallEnabled);
