@@ -26,6 +26,7 @@ public class UiActivityError extends UiFrameworkActivity {
 		// same exception.
 		oFactory.getArguments().setJSONLong("time", System.currentTimeMillis());
 		oFactory.getArguments().setJSONLong("key", RandomUtils.nextLong());
+		oFactory.getArguments().setJSONString("title", iException.getErrorTitle());
 		Intent oIntent = oFactory.toIntent();		
 		oIntent.putExtra("title", iException.getErrorTitle());
 		oIntent.putExtra("message", iException.getErrorMessage());

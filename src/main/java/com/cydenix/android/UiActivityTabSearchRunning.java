@@ -58,7 +58,7 @@ public final class UiActivityTabSearchRunning extends UiFrameworkActivity
         {
             NullArgumentException innerException = new NullArgumentException("Null Phone Number in intent: " + getIntent().toUri(0));
             ElmeTiaException bve = new ElmeTiaException(ERROR_LOADING_TITLE, ERROR_LOADING_MESSAGE, intentFactory.getArguments(),innerException);
-            UiActivityError.runIntent(this.getApplicationContext(), bve);
+            UiActivityError.runIntent(this, bve);
             this.finish();
         }
         else

@@ -8,9 +8,6 @@ import android.telephony.PhoneNumber;
 import com.elmetia.exceptions.ElmeTiaException;
 import com.elmetia.lib.ApiRequestNgPaths;
 import com.cydenix.lib.api.v1_0.CallerIdModelHttpService;
-import com.cydenix.lib.api.v1_0.SearchModelV10;
-
-import java.util.Date;
 
 /**
  * A null result opens the results screen. A non-null result is shown in an error dialog.
@@ -34,11 +31,6 @@ final class UiActivityTabSearchRunningTask extends AsyncTask<Void,Void,ElmeTiaEx
         {
             // The returned model is not kept; only whether this throws matters here.
             CallerIdModelHttpService.fetchCallerId(activity, phoneNumber, ApiRequestNgPaths.REFERER.ng_search,120);
-
-            SearchModelV10 modelSearch = new SearchModelV10(activity, phoneNumber);
-            modelSearch.setLastSearched(new Date());
-            modelSearch.setSearchCountNext();
-            modelSearch.save(activity);
             ret = null;
         }
         catch (InterruptedException e)
