@@ -192,12 +192,11 @@ public final class UiActivityTabSearchResultsNonUser extends UiFrameworkActivity
             receiver.setICommentLogRowComment(cursor.isNull(index) ? null : cursor.getString(index));
 
             index++;
-            // If this column is null there is no download and needdefaultPhoto stays false, so no
-            // source icon is set either.
+            // If this column is null there is no download, and the source icon is set instead.
             String email = cursor.isNull(index) ? null : cursor.getString(index);
 
-            // The source icon is only used when loading the photo fails
-            boolean needdefaultPhoto = false;
+            // The source icon is used when there is no photo or loading it fails
+            boolean needdefaultPhoto = email == null;
 
             if (email != null)
                 try
@@ -337,8 +336,9 @@ public final class UiActivityTabSearchResultsNonUser extends UiFrameworkActivity
         protected void onCancelled()
         {
             super.onCancelled();
-            // Without this call, a cancelled run would leave the loading view showing.
-            this.onPostExecute(null);
+            // Without this call, a cancelled run would leave the loading view showing. A run
+            // cancelled for a newer task leaves the screen and the task field to that task.
+            if (task == this) this.onPostExecute(null);
         }
 
         @Override

@@ -74,6 +74,14 @@ final class Host {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Waits until the app's background work has started a service. */
+    static void awaitStartedService() throws InterruptedException {
+        for (int i = 0; i < 200 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
     /** Runs every service that the app has started, and those they start, as Android would. */
     @SuppressWarnings({ "unchecked", "rawtypes" })
     static void runServices() throws ClassNotFoundException {

@@ -226,7 +226,7 @@ implements IBackButtonBroadcaster, IGearButtonBroadcaster {
 	
 	public void setCountersComments(Long comments) {
 		getCounterComments().setLabelTopText(TextViewUtils.formatLong(comments));
-		getFooterSpamScore().setText(TextViewUtils.formatLong(comments));
+		getFooterComment().setText(TextViewUtils.formatLong(comments));
 	}
 	
 	public void setCountersLookups(Long lookups) {
