@@ -317,6 +317,8 @@ public abstract class SearchLogResultsActivity
             // Each sync builds a fresh adapter over a new itemCursor(). The activity serves as
             // broadcaster and as both click listeners.
             SearchLogResultsActivity.this.getCallResults().showListView(SearchLogResultsActivity.this.listAdaptor.setValue(new ListAdaptor(SearchLogResultsActivity.this,SearchLogResultsActivity.this,SearchLogResultsActivity.this.itemCursor())),SearchLogResultsActivity.this,SearchLogResultsActivity.this);
+            // Observe again what onPreExecute stopped observing, so the counter follows changes.
+            SearchLogResultsActivity.this.observerAppSearchLog.setValue(new ContentObserverAppSearchLog()).register();
         }
 
         @Override
