@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import java.util.HashMap;
 
 /**
- * The app's and the device's details, one instance per process, built from the application context.
+ * The app's and the device's details, one instance per application, built from its context.
  */
 public final class AndroidDeviceInfo {
 
@@ -22,9 +22,9 @@ public final class AndroidDeviceInfo {
 	private static AndroidDeviceInfo instance = null;
 
 	public static synchronized AndroidDeviceInfo getInstance(final Context context) {
-		if (instance == null) {
-			final Context application = context.getApplicationContext();
-			instance = new AndroidDeviceInfo(application == null ? context : application);
+		final Context application = context.getApplicationContext() == null ? context : context.getApplicationContext();
+		if (instance == null || instance.context != application) {
+			instance = new AndroidDeviceInfo(application);
 		}
 		return instance;
 	}

@@ -10,6 +10,7 @@ import com.elmetia.lib.ApiRequestNgPaths;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import server.PhoneLookupServer;
 
@@ -20,6 +21,8 @@ import server.PhoneLookupServer;
 final class Host {
 
     private static PhoneLookupServer server;
+    private static final java.util.Map<Class<?>, ServiceController<? extends Service>> SERVICES = new java.util.HashMap<>();
+    private static android.app.Application servicesOf;
     private static final java.util.Map<android.app.Activity, org.robolectric.android.controller.ActivityController<? extends android.app.Activity>> CONTROLLERS =
             new java.util.WeakHashMap<>();
 
@@ -37,6 +40,17 @@ final class Host {
             System.setProperty(ApiRequestNgPaths.SERVER_PROPERTY, server.url());
         }
         return server;
+    }
+
+    /** Signs in through the app's own sign-in with a Facebook token, as the sign-up screen does. */
+    static com.cydenix.lib.api.v1_0.UserProfileModelV10 signIn(String facebookToken) throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        com.cydenix.lib.api.v1_0.UserProfileModelV10 user = com.cydenix.lib.api.v1_0.UserProfileModelHttpService.loginWithFacebook(app,
+                facebookToken, ApiRequestNgPaths.REFERER.ng_facebook);
+        com.cydenix.lib.api.v1_0.AppSettingsModelV10 settings = com.cydenix.lib.api.v1_0.AppSettingsModelV10.findOrCreate(app);
+        settings.setNumberGuruUserId(user.getNumberGuruUserId());
+        settings.save(app);
+        return user;
     }
 
     /** Launches the activity that the intent names and lets its start-up work finish. */
@@ -83,16 +97,45 @@ final class Host {
     }
 
     /** Runs every service that the app has started, and those they start, as Android would. */
-    @SuppressWarnings({ "unchecked", "rawtypes" })
     static void runServices() throws ClassNotFoundException {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Class<? extends Service> type = (Class) Class.forName(intent.getComponent().getClassName());
-            if (IntentService.class.isAssignableFrom(type)) {
-                Robolectric.buildIntentService((Class<? extends IntentService>) (Class) type, intent).create().handleIntent().destroy();
-            } else {
-                Robolectric.buildService(type, intent).create().startCommand(0, 1);
-            }
+        while (runNextService()) {
         }
+    }
+
+    /** Runs the next service start that the app has asked for; false when there is none. */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    static boolean runNextService() throws ClassNotFoundException {
+        if (servicesOf != RuntimeEnvironment.getApplication()) {
+            servicesOf = RuntimeEnvironment.getApplication();
+            SERVICES.clear();
+        }
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (intent == null) {
+            return false;
+        }
+        Class<? extends Service> type = (Class) Class.forName(intent.getComponent().getClassName());
+        if (IntentService.class.isAssignableFrom(type)) {
+            Robolectric.buildIntentService((Class<? extends IntentService>) (Class) type, intent).create().handleIntent().destroy();
+            return true;
+        }
+        // A started service stays created and takes each next start, until it stops itself.
+        ServiceController<? extends Service> service = SERVICES.get(type);
+        if (service == null) {
+            service = Robolectric.buildService(type, intent).create();
+            SERVICES.put(type, service);
+        }
+        service.withIntent(intent).startCommand(0, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        if (shadowOf(service.get()).isStoppedBySelf()) {
+            service.destroy();
+            SERVICES.remove(type);
+        }
+        return true;
+    }
+
+    /** A started service that has not stopped itself, or null. */
+    static <T extends Service> T service(Class<T> type) {
+        ServiceController<? extends Service> service = SERVICES.get(type);
+        return service == null || shadowOf(service.get()).isStoppedBySelf() ? null : type.cast(service.get());
     }
 }

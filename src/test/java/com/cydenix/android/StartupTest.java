@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.cydenix.lib.api.v1_0.AppSettingsModelV10;
-import com.cydenix.lib.api.v1_0.UserProfileModelHttpService;
 import com.cydenix.lib.api.v1_0.UserProfileModelV10;
-import com.elmetia.lib.ApiRequestNgPaths;
 import com.elmetia.lib.ui.updates.UiUpdatedOptional;
 import com.elmetia.lib.ui.updates.UiUpdatedRequired;
 
@@ -69,11 +66,7 @@ public class StartupTest {
 
     @Test
     public void signedInStartRefreshesTheSessionAndOpensHome() throws Exception {
-        UserProfileModelV10 user = UserProfileModelHttpService.loginWithFacebook(RuntimeEnvironment.getApplication(), "token-startup",
-                ApiRequestNgPaths.REFERER.ng_facebook);
-        AppSettingsModelV10 settings = AppSettingsModelV10.findOrCreate(RuntimeEnvironment.getApplication());
-        settings.setNumberGuruUserId(user.getNumberGuruUserId());
-        settings.save(RuntimeEnvironment.getApplication());
+        UserProfileModelV10 user = Host.signIn("token-startup");
         user.setName(null);
         user.save(RuntimeEnvironment.getApplication());
 

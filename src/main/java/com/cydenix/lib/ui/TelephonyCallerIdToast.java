@@ -124,7 +124,8 @@ final class TelephonyCallerIdToast extends Toast implements Handler.Callback
 			// 4: Run a timeout processing loop.
 			case TelephonyCallerIdToastConstants.TOAST_LOOP_TIMEOUT:
 			{
-				this.handlerTimeout = msg.arg1;
+				// Keeps the time left, so a later command re-arms the countdown with what remains.
+				this.handlerTimeout = msg.arg2 * TelephonyCallerIdToastConstants.TIMEOUT_MESSAGE_DELAY;
 
 				// arg2 is the seconds remaining; it picks the plural form and also fills in the
 				// number.
@@ -151,6 +152,7 @@ final class TelephonyCallerIdToast extends Toast implements Handler.Callback
 		this.handler.removeMessages(TelephonyCallerIdToastConstants.TOAST_LOOP_INFINITE);
 		this.handler.removeMessages(TelephonyCallerIdToastConstants.TOAST_LOOP_TIMEOUT);
 		this.handler.removeMessages(TelephonyCallerIdToastConstants.TOAST_LOOP_CHECK_STATE);
+		this.handler.removeMessages(TelephonyCallerIdToastConstants.TOAST_LOOP_SHUTDOWN);
 
 		// If we're working off a timeout period, we'll setup a series of messages for the handler based on
 		// the length of the timeout period.  We're checking the toast state every second, so if the timeout

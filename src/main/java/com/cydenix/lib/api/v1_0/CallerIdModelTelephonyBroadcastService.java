@@ -591,6 +591,14 @@ public abstract class                   CallerIdModelTelephonyBroadcastService
                     onShowResultsIsUser(Data.getUserName(), location, photo);
                     return true;
                 }
+                else if (null!=Data.getContactName())
+                {
+                    //
+                    // A caller known only as a phone contact
+                    //
+                    onShowResultsIsContact(Data.getContactName(), Data.getPreferedLocation(), Data.getPreferedPhoto(this.getApplicationContext()));
+                    return true;
+                }
                 else if (null!=Data.getNonUserName())
                 {
                     //

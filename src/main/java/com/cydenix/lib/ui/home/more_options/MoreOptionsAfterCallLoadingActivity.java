@@ -135,14 +135,14 @@ public abstract class MoreOptionsAfterCallLoadingActivity extends UiFrameworkAct
 	
 	/**
 	 * This can run more than once, for example when the fetch completes and the timeout also
-	 * fires. Model values the fetch has not filled yet arrive as null. The call log values are
-	 * unboxed, so onCreate must have set them.
+	 * fires; only the first run opens the report. Model values the fetch has not filled yet
+	 * arrive as null. The call log values are unboxed, so onCreate must have set them.
 	 */
 	@Override
 	public void finish() {
 		// Show the caller id before finishing.
 		
-		onShowCallerID(this.call_log_raw_number.getValue(), this.call_log_date.getValue(), this.call_log_type.getValue(), this.call_log_duration.getValue(), this.model_name.getValue(), this.model_location.getValue(), this.model_spam_score.getValue(), this.model_bitmap.getValue());
+		if (!isFinishing()) onShowCallerID(this.call_log_raw_number.getValue(), this.call_log_date.getValue(), this.call_log_type.getValue(), this.call_log_duration.getValue(), this.model_name.getValue(), this.model_location.getValue(), this.model_spam_score.getValue(), this.model_bitmap.getValue());
 		super.finish();
 	}
 	

@@ -31,6 +31,7 @@ import com.cydenix.lib.ui.navigation.PostButton;
 
 import java.util.Date;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.WordUtils;
 import org.apache.commons.lang.mutable.IMutableObjectDestructor;
 import org.apache.commons.lang.mutable.MutableObjectGeneric;
@@ -235,10 +236,12 @@ public abstract class ShareOnFacebookActivity extends UiFrameworkActivity implem
                 modelBitmap.setValue((Bitmap) intent.getParcelableExtra(MODEL_BITMAP));
             }
 
+            // Without a name the caller is named by the number.
+            final String name = StringUtils.defaultString(WordUtils.capitalizeFully(modelName.getValue()), callLogRawNumber.getValue());
             ((TextView)viewName.getValue()).setText(Html.fromHtml("You just spoke w/ <font color=\"#930f14\">"
-                    + WordUtils.capitalizeFully(modelName.getValue()) + "</font>"));
+                    + name + "</font>"));
             viewPhoto.getValue().setICallerIdPhoto(modelBitmap.getValue());
-            viewMessage.getValue().setHint(Html.fromHtml("What did you and " + WordUtils.capitalizeFully(modelName.getValue())
+            viewMessage.getValue().setHint(Html.fromHtml("What did you and " + name
                     + " talk about? (optional)"));
             viewMessage.getValue().requestFocus();
             viewMessage.getValue().requestFocusFromTouch();
