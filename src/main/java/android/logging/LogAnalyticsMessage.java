@@ -217,7 +217,7 @@ final class LogAnalyticsMessage {
 		gaTracker.dispatch();
 		int pos = 1;
 		gaTracker.setCustomVar(pos++, "app_version", deviceInfo.getAppVersion(), 1);
-		gaTracker.setCustomVar(pos++, "os_version", deviceInfo.getDeviceHardwareVersion(), 1);
+		gaTracker.setCustomVar(pos++, "os_version", deviceInfo.getDeviceOsVersion(), 1);
 		// A missing phone number is sent as the literal string "null".
 		gaTracker.setCustomVar(pos++, "phone_number", (deviceInfo.getDevicePhoneNumber()==null? "null" : deviceInfo.getDevicePhoneNumber()), 1);
 		gaTracker.setCustomVar(pos++, "device_id", deviceInfo.getDeviceHardwareId(), 1);

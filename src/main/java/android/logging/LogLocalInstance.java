@@ -105,7 +105,7 @@ final class LogLocalInstance implements ILogLocal, ICreateDestroy
 	{
 		if(this.time != null && this.timer != null)
 		{
-			final double elapsed = Long.valueOf(System.nanoTime() - this.time).doubleValue() / 10_000_000_000D;
+			final double elapsed = Long.valueOf(System.nanoTime() - this.time).doubleValue() / 1_000_000_000D;
 			this.iLogLocalValue(this.timer, elapsed);
 			this.time = null;
 			this.timer = null;

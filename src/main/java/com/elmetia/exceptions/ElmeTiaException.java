@@ -13,7 +13,7 @@ public class ElmeTiaException extends RuntimeException {
 	private final String extras;
 	
 	ElmeTiaException(String message) {
-		this("Error", null);
+		this(message, (Throwable) null);
 	}
 	
 	public ElmeTiaException(String title, String message, JSONDataObject extras) {

@@ -100,7 +100,7 @@ final public class PhoneContactModelHttpService
                         default: continue;
                     }
 
-                    final PhoneNumber phone = new PhoneNumber(phone_number);
+                    final PhoneNumber phone = new PhoneNumber(phone_only.toString());
 
                     final Long _id = PhoneContactModelContentProvider.matchPhoneNumber(context, phone);
 

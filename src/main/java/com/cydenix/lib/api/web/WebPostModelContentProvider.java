@@ -532,6 +532,9 @@ public final class WebPostModelContentProvider extends android.app.ContentProvid
 					,getSqlDatabaseVersion()
 			)
 		;
+		// The provider lives as long as the app, so it listens for the data connection's return.
+		((android.telephony.TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE)).listen(new WebPostModelPhoneStateListener(getContext()),
+				android.telephony.PhoneStateListener.LISTEN_DATA_CONNECTION_STATE | android.telephony.PhoneStateListener.LISTEN_SERVICE_STATE);
 		return database_helper.getWritableDatabase() != null;
 	}
 	
