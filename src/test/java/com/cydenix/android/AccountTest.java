@@ -138,6 +138,9 @@ public class AccountTest {
         ((CheckBox) inCall.findViewById(R.id.SettingsForm_IsUser_Condensed_Row_CheckBox)).performClick();
         View afterCall = tab.findViewById(R.id.SettingsForm_IsUser_Condensed_AfterCall_Enable);
         ((CheckBox) afterCall.findViewById(R.id.SettingsForm_IsUser_Condensed_Row_CheckBox)).performClick();
+        for (int row : new int[] { R.id.SettingsForm_IsUser_Condensed_Facebook_Enable, R.id.SettingsForm_IsUser_Condensed_NumberGuru_Enable }) {
+            ((CheckBox) tab.findViewById(row).findViewById(R.id.SettingsForm_IsUser_Condensed_Row_CheckBox)).performClick();
+        }
         tab.findViewById(R.id.SettingsForm_IsUser_Condensed_InCall_Position).findViewById(R.id.SettingsForm_IsUser_Condensed_Row_ListButton).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
@@ -145,6 +148,8 @@ public class AccountTest {
         assertFalse(settings.isEnableInCallUi());
         assertFalse(settings.isEnableAfterCallUi());
         assertEquals(Gravity.BOTTOM, settings.getEnableInCallPosition());
+        assertFalse(settings.isEnablePublishCallsToFacebook());
+        assertFalse(settings.isEnablePublishCallsToNG());
 
         tab.findViewById(R.id.SettingsForm_IsUser_Condensed_FacebookSignout).performClick();
         assertEquals(UiActivityFacebookSignout.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());

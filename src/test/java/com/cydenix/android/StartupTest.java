@@ -3,6 +3,7 @@ package com.cydenix.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 /** J1: the start from the launcher. */
@@ -59,9 +61,15 @@ public class StartupTest {
     @Test
     public void updateCheckOpensTheRequiredOrOptionalUpdate() throws Exception {
         Host.server().setVersion("latest_version", "2.0");
-        assertEquals(UiUpdatedOptional.class.getName(), shadowOf(launchSplash()).getNextStartedActivity().getComponent().getClassName());
+        Intent optional = shadowOf(launchSplash()).getNextStartedActivity();
+        assertEquals(UiUpdatedOptional.class.getName(), optional.getComponent().getClassName());
+        Host.launch(optional);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         Host.server().setVersion("lowest_version", "2.0");
-        assertEquals(UiUpdatedRequired.class.getName(), shadowOf(launchSplash()).getNextStartedActivity().getComponent().getClassName());
+        Intent required = shadowOf(launchSplash()).getNextStartedActivity();
+        assertEquals(UiUpdatedRequired.class.getName(), required.getComponent().getClassName());
+        Host.launch(required);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Caller ID Lookup"));
     }
 
     @Test
