@@ -63,6 +63,7 @@ public class AccountTest {
         assertTrue(Host.menu(home).findItem(R.id.Menu_Login).isVisible());
         shadowOf(home).clickMenuItem(R.id.Menu_Login);
         Activity signup = Host.launch(shadowOf(home).getNextStartedActivity());
+        Host.await(signup::isFinishing);
         assertTrue(signup.isFinishing());
         return home;
     }
@@ -91,6 +92,7 @@ public class AccountTest {
         ApiRequestNgPaths.setEnv(AndroidDeviceInfo.getInstance(app()).getEnv());
         try {
             Activity signup = Host.launch(UiActivityFacebookSignup.toIntent(app(), false));
+            Host.await(signup::isFinishing);
             assertTrue(signup.isFinishing());
             assertEquals("Error connecting to Facebook!  Please try again later", ShadowToast.getTextOfLatestToast());
             assertNull(settings().getNumberGuruUserId());
@@ -111,7 +113,7 @@ public class AccountTest {
 
         signout = Host.launch(UiActivityFacebookSignout.toIntent(app(), false));
         signout.findViewById(R.id.FacebookScreenSignout_Form_Yes).performClick();
-        Host.idle();
+        Host.await(signout::isFinishing);
         assertTrue(signout.isFinishing());
         assertNull(settings().getNumberGuruUserId());
         assertNull(UserProfileModelV10.findOrCreate(app(), id).getNumberGuruUserToken());

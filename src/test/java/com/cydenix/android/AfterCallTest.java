@@ -67,7 +67,7 @@ public class AfterCallTest {
 
     /** Lets the loading strip look the number up and returns the report it opens, checking it opens once. */
     private static Activity report(Activity loading) throws Exception {
-        Intent report = shadowOf(loading).getNextStartedActivity();
+        Intent report = Host.nextStartedActivity(loading);
         assertTrue(loading.isFinishing());
         loading.onBackPressed();
         ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);

@@ -62,7 +62,7 @@ public class CallerIdTest {
     static List<Integer> ring(String number) throws Exception {
         phoneState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, number);
         List<Integer> shown = new ArrayList<>();
-        for (int i = 0; i < 80; i++) {
+        for (int i = 0; i < 400 && (i < 80 || shown.isEmpty() || shown.get(shown.size() - 1) == R.id.TelephonyCallerId_Toast_Loading); i++) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             while (Host.runNextService()) {
                 int panel = panel();

@@ -79,6 +79,20 @@ final class Host {
         return menu;
     }
 
+    /** Lets the app run until the condition holds, for at most ten seconds. */
+    static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    /** The next activity that the activity starts, once its background work has started one. */
+    static Intent nextStartedActivity(android.app.Activity activity) throws InterruptedException {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     /** Lets the main thread and the app's background tasks run until both are quiet. */
     static void idle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {

@@ -72,7 +72,7 @@ public class SearchTest {
         key(form, "SearchButton").performClick();
         Activity running = Host.launch(shadowOf(form).getNextStartedActivity());
         assertEquals(UiActivityTabSearchRunning.class, running.getClass());
-        Intent results = shadowOf(running).getNextStartedActivity();
+        Intent results = Host.nextStartedActivity(running);
         assertTrue(running.isFinishing());
         return Host.launch(results);
     }

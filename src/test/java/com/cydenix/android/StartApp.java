@@ -36,6 +36,8 @@ public class StartApp {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         for (int screen = 0; intent != null && screen < 5; screen++) {
             Activity activity = Host.launch(intent);
+            View offer = activity.findViewById(R.id.SignupDisclamer_Skip);
+            Host.await(() -> shadowOf(activity).peekNextStartedActivity() != null || offer != null && offer.isShown());
             System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
             print(activity.getWindow().getDecorView(), "  ");
             intent = shadowOf(activity).getNextStartedActivity();

@@ -45,6 +45,7 @@ public class StartupTest {
     @Test
     public void firstRunOffersSignUpAndSkipOpensHomeWithItsTabs() throws Exception {
         Activity splash = launchSplash();
+        Host.await(() -> splash.findViewById(R.id.SignupDisclamer_Skip).isShown());
         assertNull(shadowOf(splash).getNextStartedActivity());
         splash.findViewById(R.id.SignupDisclamer_Skip).performClick();
         Intent home = shadowOf(splash).getNextStartedActivity();
@@ -55,18 +56,18 @@ public class StartupTest {
         }
         assertEquals(UiActivityTabSearchForm.class.getName(), shadowOf(tabs.getCurrentTabSpec()).getContentAsIntent().getComponent().getClassName());
         // Skipped once, the next start goes straight to Home.
-        assertEquals(UiActivityHome.class.getName(), shadowOf(launchSplash()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(UiActivityHome.class.getName(), Host.nextStartedActivity(launchSplash()).getComponent().getClassName());
     }
 
     @Test
     public void updateCheckOpensTheRequiredOrOptionalUpdate() throws Exception {
         Host.server().setVersion("latest_version", "2.0");
-        Intent optional = shadowOf(launchSplash()).getNextStartedActivity();
+        Intent optional = Host.nextStartedActivity(launchSplash());
         assertEquals(UiUpdatedOptional.class.getName(), optional.getComponent().getClassName());
         Host.launch(optional);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         Host.server().setVersion("lowest_version", "2.0");
-        Intent required = shadowOf(launchSplash()).getNextStartedActivity();
+        Intent required = Host.nextStartedActivity(launchSplash());
         assertEquals(UiUpdatedRequired.class.getName(), required.getComponent().getClassName());
         Host.launch(required);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Caller ID Lookup"));
@@ -79,7 +80,7 @@ public class StartupTest {
         user.save(RuntimeEnvironment.getApplication());
 
         Activity splash = launchSplash();
-        assertEquals(UiActivityHome.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(UiActivityHome.class.getName(), Host.nextStartedActivity(splash).getComponent().getClassName());
         Host.runServices();
         assertNotNull(UserProfileModelV10.findOrCreate(RuntimeEnvironment.getApplication(), user.getNumberGuruUserId()).getName());
     }
