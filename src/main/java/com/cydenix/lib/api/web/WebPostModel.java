@@ -156,10 +156,6 @@ public final class WebPostModel implements android.os.Parcelable {
 		this.notifyKey = notifyKey;
 	}
 
-	public Date getLastUpdated() {
-		return lastUpdated;
-	}
-
 	public void setLastUpdated(final Date lastUpdated) {
 		this.lastUpdated = lastUpdated;
 	}
