@@ -94,15 +94,16 @@ public final class AndroidDeviceInfo {
 	}
 
 	public HashMap<String, Object> getNumberGuruV0_1(final String referer) {
-		final HashMap<String, Object> params = getAll();
-		params.put("api_version", "V0_1");
-		params.put("referer", referer);
-		return params;
+		return getNumberGuru("V0_1", referer);
 	}
 
 	public HashMap<String, Object> getNumberGuruV1_0(final String referer) {
+		return getNumberGuru("V1_0", referer);
+	}
+
+	private HashMap<String, Object> getNumberGuru(final String apiVersion, final String referer) {
 		final HashMap<String, Object> params = getAll();
-		params.put("api_version", "V1_0");
+		params.put("api_version", apiVersion);
 		params.put("referer", referer);
 		return params;
 	}

@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.logging.Factory;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumber;
@@ -39,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** J15 background upkeep. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,19 +63,8 @@ public class BackgroundTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Host.idle();
-        }
+        Host.await(done);
         assertTrue(done.getAsBoolean());
-    }
-
-    private static void online(boolean online) {
-        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
-            shadowOf(connectivity).setNetworkInfo(network.getType(), ShadowNetworkInfo.newInstance(
-                    online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, network.getType(),
-                    network.getSubtype(), true, online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-        }
     }
 
     @Test
@@ -99,11 +85,11 @@ public class BackgroundTest {
 
         // An alarm going off starts its service, which runs: a look-up queued offline is sent.
         Host.runServices();
-        online(false);
+        Host.online(false);
         CallerIdModelHttpService.requestCallerId(app(), new PhoneNumber("2125550100"), ApiRequestNgPaths.REFERER.ng_caller_id, 15);
         Host.runServices();
         assertEquals(null, CallerIdModelV10.findOrCreate(app(), new PhoneNumber("2125550100")).getNonUserName());
-        online(true);
+        Host.online(true);
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().endsWith("WebPostModelHttpService")) {
                 alarm.operation.send();
@@ -140,7 +126,7 @@ public class BackgroundTest {
     @Test
     public void queuedRequestsWaitForTheNetworkCountFailuresAndNotifyWhenDone() throws Exception {
         Host.runServices();
-        online(false);
+        Host.online(false);
         CommentModelPostService.postComment(app(), ApiRequestNgPaths.REFERER.ng_search, new PhoneNumber("8005550111"),
                 AbstractRequestPaths.COMMENT_SPAMMER.yes, AbstractRequestPaths.COMMENT_CONTACT.phone, "Al", "Prize scam");
         CommentModelPostService.postComment(app(), ApiRequestNgPaths.REFERER.ng_search, new PhoneNumber("8005550111"),
@@ -150,7 +136,7 @@ public class BackgroundTest {
         assertEquals(3, count(REQUESTS));
 
         // The data connection comes back: the phone tells the app's listener.
-        online(true);
+        Host.online(true);
         ServiceState inService = new ServiceState();
         inService.setState(ServiceState.STATE_IN_SERVICE);
         shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setServiceState(inService);

@@ -102,11 +102,15 @@ final class Host {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** Waits until the app's background work has started a service. */
-    static void awaitStartedService() throws InterruptedException {
-        for (int i = 0; i < 200 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(25);
+    /** The phone's data networks go down or come back. */
+    static void online(boolean online) {
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        for (android.net.NetworkInfo network : connectivity.getAllNetworkInfo()) {
+            shadowOf(connectivity).setNetworkInfo(network.getType(), org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                    online ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                    network.getType(), network.getSubtype(), true,
+                    online ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED));
         }
     }
 

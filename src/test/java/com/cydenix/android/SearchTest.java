@@ -130,7 +130,7 @@ public class SearchTest {
         prompt.findViewById(R.id.SearchResults_NonUser_Post_SelectorSpammer).findViewById(R.id.SelectorButton_3State_Button_Left).performClick();
         prompt.findViewById(R.id.SearchResults_NonUser_Post_SelectorPhoneType).findViewById(R.id.SelectorButton_2State_Button_Left).performClick();
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Host.awaitStartedService();
+        Host.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Host.runServices();
         Host.idle();
         Host.runServices();
