@@ -170,6 +170,12 @@ public class AfterCallTest {
                 ApiRequestNgPaths.REFERER.ng_search, 15).getCommentCount());
 
         IntentFactory conversation = IntentFactory.createActivity(app(), UiActivityDialogCallerIdPostConversation.class);
+        conversation.getArguments().setJSONString("number", "9165550173");
+        conversation.getArguments().setJSONInt("type", CallLog.Calls.OUTGOING_TYPE);
+        conversation.getArguments().setJSONDate("date", new Date());
+        conversation.getArguments().setJSONLong("duration", 60L);
+        assertEquals("You just spoke w/ 9165550173",
+                ((TextView) Host.launch(conversation.toIntent()).findViewById(R.id.TelephonyCallerId_Conversation_Name)).getText().toString());
         conversation.getArguments().setJSONString("number", "6175550142");
         conversation.getArguments().setJSONInt("type", CallLog.Calls.OUTGOING_TYPE);
         conversation.getArguments().setJSONDate("date", new Date(System.currentTimeMillis() - 120000));

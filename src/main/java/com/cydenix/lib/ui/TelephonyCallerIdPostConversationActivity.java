@@ -149,9 +149,11 @@ public abstract class TelephonyCallerIdPostConversationActivity extends UiFramew
 		isPostToNumberGuru = getPostToNumberGuruDefault();
 		viewHolder.getPostToFacebook().setChecked(getPostToFacebookDefault());
 
-		viewHolder.setName(Html.fromHtml("You just spoke w/ <font color=\"#930f14\">" + WordUtils.capitalizeFully(getOtherNameDefault()) + "</font>"));
+		// Without a name the caller is named by the number.
+		final String name = StringUtils.defaultString(WordUtils.capitalizeFully(getOtherNameDefault()), phoneNumber.toString());
+		viewHolder.setName(Html.fromHtml("You just spoke w/ <font color=\"#930f14\">" + name + "</font>"));
 		viewHolder.setPhoto(getOtherPhotoDefault());
-		viewHolder.getCommentBox().setHint(Html.fromHtml("What did you and " + WordUtils.capitalizeFully(getOtherNameDefault()) + " talk about? (optional)"));
+		viewHolder.getCommentBox().setHint(Html.fromHtml("What did you and " + name + " talk about? (optional)"));
 		viewHolder.getTimer().setTextViewText("Closing automatically after Caller ID loads...");
 
 		handler = new Handler(new HandlerCallbackUpdateCounter());
