@@ -1,5 +1,6 @@
 package com.cydenix.android;
 
+import static com.cydenix.android.Host.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J12 the after-call report, J13 sharing a call, J18 the caller-ID pop-ups. */
@@ -41,10 +41,6 @@ public class AfterCallTest {
     @BeforeClass
     public static void server() {
         Host.server();
-    }
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
     }
 
     private static int id(String name) {
@@ -60,7 +56,7 @@ public class AfterCallTest {
         CallerIdTest.phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, number);
         Host.idle();
         Host.runServices();
-        Intent loading = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent loading = shadowOf(app()).getNextStartedActivity();
         assertEquals(UiActivityMoreOptionsAfterCallLoading.class.getName(), loading.getComponent().getClassName());
         return Host.launch(loading);
     }

@@ -1,5 +1,6 @@
 package com.cydenix.android;
 
+import static com.cydenix.android.Host.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /** J15 background upkeep. */
@@ -49,10 +49,6 @@ public class BackgroundTest {
     @BeforeClass
     public static void server() {
         Host.server();
-    }
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
     }
 
     private static int count(Uri uri) {

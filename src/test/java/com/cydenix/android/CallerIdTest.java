@@ -1,5 +1,6 @@
 package com.cydenix.android;
 
+import static com.cydenix.android.Host.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,10 +42,6 @@ public class CallerIdTest {
     @BeforeClass
     public static void server() {
         Host.server();
-    }
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
     }
 
     /** What the phone does: its call state, then the PHONE_STATE broadcast. */

@@ -29,6 +29,10 @@ final class Host {
     private Host() {
     }
 
+    static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     /** Starts the replacement server once and points the app at it; call before the app is created. */
     static synchronized PhoneLookupServer server() {
         if (server == null) {

@@ -1,5 +1,6 @@
 package com.cydenix.android;
 
+import static com.cydenix.android.Host.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +29,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,10 +41,6 @@ public class SearchTest {
     @BeforeClass
     public static void server() {
         Host.server();
-    }
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
     }
 
     private static View key(Activity form, String name) {
@@ -130,7 +126,7 @@ public class SearchTest {
         prompt.findViewById(R.id.SearchResults_NonUser_Post_SelectorSpammer).findViewById(R.id.SelectorButton_3State_Button_Left).performClick();
         prompt.findViewById(R.id.SearchResults_NonUser_Post_SelectorPhoneType).findViewById(R.id.SelectorButton_2State_Button_Left).performClick();
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Host.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Host.await(() -> shadowOf(app()).peekNextStartedService() != null);
         Host.runServices();
         Host.idle();
         Host.runServices();
