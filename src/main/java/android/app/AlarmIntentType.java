@@ -22,7 +22,9 @@ abstract class AlarmIntentType {
 
         // Intents for the same component get the same request code. With FLAG_UPDATE_CURRENT, a
         // matching existing PendingIntent is reused and its extras are replaced.
-        requestCode = Math.abs(intent.getComponent().flattenToString().hashCode());
+        requestCode = Math.abs(intent.getComponent() != null
+                ? intent.getComponent().flattenToString().hashCode()
+                : intent.filterHashCode());
     }
 
     abstract PendingIntent toPending(final Context context);
