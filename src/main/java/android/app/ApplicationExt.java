@@ -21,6 +21,7 @@ public abstract class ApplicationExt extends Application implements Thread.Uncau
 		ILogAnalytics, ILogExceptions {
 	private final MutableObjectGeneric<IThreadedMessagePool> threadPool = new MutableObjectGeneric<IThreadedMessagePool>();
 	private final MutableObjectGeneric<ILogLocalService> iLogLocalService = new MutableObjectGeneric<ILogLocalService>();
+	private Thread.UncaughtExceptionHandler previousHandler;
 
 	public ApplicationExt() {
 		threadPool.setCreator(new MutableObjectGenericCreateDestroy<IThreadedMessagePool>());
@@ -84,6 +85,7 @@ public abstract class ApplicationExt extends Application implements Thread.Uncau
 		super.onCreate();
 		// A failure to install the handler is logged and not rethrown, so startup continues.
 		try {
+			previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler(this);
 		}
 		catch (final Throwable exception) {
@@ -112,6 +114,13 @@ public abstract class ApplicationExt extends Application implements Thread.Uncau
 		// Written to the system log first, so the exception is recorded even if iLogException
 		// throws.
 		Log.e(getPackageName(), exception.getMessage(), exception);
-		iLogException(exception);
+		try {
+			iLogException(exception);
+		}
+		finally {
+			if (previousHandler != null) {
+				previousHandler.uncaughtException(unusedThread, exception);
+			}
+		}
 	}
 }
