@@ -68,12 +68,18 @@ public final class JSONDataBitmap extends JSONDataObject {
 	}
 	
 	private static void saveBitmapToCache(Context context, Bitmap bitmap, File file) throws IOException {
+		if (bitmap == null) {
+			return;
+		}
 		file.createNewFile();
 
 		FileOutputStream outstream = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, outstream);
-		outstream.flush();
-		outstream.close();
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, outstream);
+			outstream.flush();
+		} finally {
+			outstream.close();
+		}
 	}
 
 	public static Bitmap savePhotoToCache(Context context, Uri photo_uri) throws IOException {
@@ -88,7 +94,11 @@ public final class JSONDataBitmap extends JSONDataObject {
 		if (! file.exists()) {
 			InputStream mediaInputStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), photo_uri);
 			if (mediaInputStream != null) {
-				bitmap = BitmapFactory.decodeStream(mediaInputStream);
+				try {
+					bitmap = BitmapFactory.decodeStream(mediaInputStream);
+				} finally {
+					mediaInputStream.close();
+				}
 				saveBitmapToCache(context, bitmap, file);
 			} else {
 				// With no contact photo the file still doesn't exist, so this decode gives null.
@@ -113,7 +123,12 @@ public final class JSONDataBitmap extends JSONDataObject {
 			URLConnection connection = url.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
-			bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+			InputStream instream = connection.getInputStream();
+			try {
+				bitmap = BitmapFactory.decodeStream(instream);
+			} finally {
+				instream.close();
+			}
 			saveBitmapToCache(context, bitmap, file);
 		} else {
 			bitmap = BitmapFactory.decodeFile(file.getPath());
@@ -164,11 +179,20 @@ public final class JSONDataBitmap extends JSONDataObject {
 				connection.setDoInput(true);
 				connection.connect();
 				
-				Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+				InputStream instream = connection.getInputStream();
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(instream);
+				} finally {
+					instream.close();
+				}
 				FileOutputStream outstream = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, outstream);
-				outstream.flush();
-				outstream.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, outstream);
+					outstream.flush();
+				} finally {
+					outstream.close();
+				}
 				
 				// If the file is missing the exception is caught below, so file_name stays unset.
 				if (file.exists()) { 
