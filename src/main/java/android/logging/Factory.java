@@ -18,7 +18,7 @@ public final class Factory {
   private static final MutableObjectGenericSynchronized<android.logging.Factory> INSTANCE   = new MutableObjectGenericSynchronized<android.logging.Factory>();
 
   /** Returns the shared instance, creating it from the application context on first use. */
-  public static Factory getFactory(Context context) {
+  public static synchronized Factory getFactory(Context context) {
     if (!INSTANCE.hasValue())
       return INSTANCE.setValue(new Factory(context.getApplicationContext()));
     else
