@@ -79,7 +79,13 @@ final class LogLocalService implements ILogLocalService, Thread.UncaughtExceptio
 	{
 		final LogLocalMessage mesage = new LogLocalMessage(this.packageName, className, method, value);
 		// Message code 0 is the only one sent, and handleMessage does not check it.
-		this.iThreadedMessage.getValue().sendMessage(0, mesage);
+		final IThreadedMessage handler = this.iThreadedMessage.getValue();
+		if(handler == null)
+		{
+			mesage.log();
+			return;
+		}
+		handler.sendMessage(0, mesage);
 	}
 
 	@Override
