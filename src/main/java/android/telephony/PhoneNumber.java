@@ -117,6 +117,12 @@ public final class PhoneNumber implements Parcelable
 		return o != null && this.phone_number.equalsIgnoreCase(o.toString());
 	}
 	
+	@Override
+	public int hashCode()
+	{
+		return this.phone_number.hashCode();
+	}
+	
 	public String formatPhoneNumber()
 	{
 		return PhoneNumberUtilsExt.formatNumber(this.phone_number);
