@@ -114,7 +114,11 @@ public final class PhoneStateListenerStub extends PhoneStateListener implements 
 	{
 		// isListening makes repeated onCreate and onDestroy calls register or unregister only
 		// once.
-		if(!this.isListening) this.telephonyManager.listen(this, PhoneStateListener.LISTEN_CALL_STATE);
+		if(!this.isListening)
+		{
+			this.hasIgnoredFirstEvent = false;
+			this.telephonyManager.listen(this, PhoneStateListener.LISTEN_CALL_STATE);
+		}
         this.isListening = true;
 	}
 	
