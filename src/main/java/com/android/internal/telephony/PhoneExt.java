@@ -58,10 +58,10 @@ public class PhoneExt {
 							return true;
 						}
 
-						// CDMA + phone call in progress == FALSE
+						// CDMA + phone call in progress == no data on this network
 						if ((subtype == TelephonyManager.NETWORK_TYPE_CDMA)
 								&& (state != TelephonyManager.CALL_STATE_IDLE)) {
-							return false;
+							continue;
 						}
 
 						// take whatever we have
