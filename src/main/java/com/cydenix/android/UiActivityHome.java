@@ -197,6 +197,7 @@ public final class UiActivityHome extends TabActivity {
             // pressed back button
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                 onBackPressed();
+                return true;
             }
         }
 
