@@ -67,9 +67,12 @@ public final class UiActivityTabSearchRunning extends UiFrameworkActivity
             SearchModelV10 modelSearch = new SearchModelV10(getContext(),phoneNumber);
             // The search is recorded before the fetch starts, so it counts even if the lookup
             // fails.
-            modelSearch.setLastSearched(new Date());
-            modelSearch.setSearchCountNext();
-            modelSearch.save(this);
+            if (savedInstanceState == null)
+            {
+                modelSearch.setLastSearched(new Date());
+                modelSearch.setSearchCountNext();
+                modelSearch.save(this);
+            }
 
             task = new UiActivityTabSearchRunningTask(this,phoneNumber);
             task.execute(null,null);

@@ -28,6 +28,7 @@ import com.elmetia.lib.ApiRequestNgPaths;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -112,6 +113,13 @@ public class SearchTest {
         assertEquals(new PhoneNumber("2125550100"), SearchModelV10.getAllRow(history).getPhoneNumber());
         assertEquals(1, SearchModelV10.getAllRow(history).getSearchCount());
         assertFalse(history.moveToNext());
+        history.close();
+        // Turned while it looks the number up, the screen is made anew and the search counts once.
+        Robolectric.buildActivity(UiActivityTabSearchRunning.class, UiActivityTabSearchRunning.toIntent(app(), new PhoneNumber("2125550100"))).setup().recreate();
+        Host.idle();
+        history = SearchModelV10.getAllCursor(app());
+        assertTrue(history.moveToNext());
+        assertEquals(2, SearchModelV10.getAllRow(history).getSearchCount());
         history.close();
     }
 
