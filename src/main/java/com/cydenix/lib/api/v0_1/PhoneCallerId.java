@@ -98,10 +98,14 @@ public final class PhoneCallerId implements OrmValueConverter.IOrmValue, Parcela
                 output = new PhoneCallerId(phoneNumber.toString());
                 orm.databaseSave(output, context);
             }
-            CACHE.putIfAbsent(phoneNumber, output);
+            final PhoneCallerId cached = CACHE.putIfAbsent(phoneNumber, output);
             // The contact lookup runs only on a cache miss, so a cached instance keeps whatever
             // contact was found the first time.
-            output.contact.findByPhonenumber(context, phoneNumber);
+            if (cached != null) {
+                output = cached;
+            } else {
+                output.contact.findByPhonenumber(context, phoneNumber);
+            }
         }
 
         return output;
