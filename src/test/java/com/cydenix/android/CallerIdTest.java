@@ -10,11 +10,13 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.ContactsContract;
+import android.telephony.PhoneNumber;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cydenix.lib.api.v1_0.CallerIdModelV10;
 import com.cydenix.lib.api.v1_0.PhoneContactModelHttpService;
 import com.cydenix.lib.ui.TelephonyCallerIdToastService;
 
@@ -141,6 +143,7 @@ public class CallerIdTest {
         shown = ring("3035550166");
         assertEquals(R.id.TelephonyCallerId_Toast_IsContact, (int) shown.get(shown.size() - 1));
         assertEquals("mom", text(R.id.TelephonyCallerId_Toast_IsContact, R.id.TelephonyCallerId_Results_Name));
+        assertEquals("Mom", CallerIdModelV10.findOrCreate(app(), new PhoneNumber("3035550166")).getPreferedName());
         phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "3035550166");
         Host.idle();
         Host.runServices();

@@ -588,11 +588,14 @@ public final class CallerIdModelV10 implements CallerIdModelIFieldsContact, Call
 	}
 	
 	/**
-	 * Falls back from the user name to the non-user name only. Unlike getPreferedNameSrc, it never
-	 * consults the contact name.
+	 * Falls back from the user name to the contact name, then to the non-user name, in the same
+	 * order as getPreferedNameSrc.
 	 */
 	public String getPreferedName() {
 		String name = getUserName(); 
+		if(name == null) {
+			name = getContactName(); 
+		}
 		if(name == null) {
 			name = getNonUserName(); 
 		}
