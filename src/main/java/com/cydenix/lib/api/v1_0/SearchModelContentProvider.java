@@ -127,7 +127,7 @@ public final class SearchModelContentProvider extends ContentProviderExt {
 	@Override
 	public synchronized String getType(Uri uri) {
 		final LinkedList<String> segments = new LinkedList<String>(uri.getPathSegments());
-		return segments.size() == 2 ? TYPE_LIST : TYPE_ITEM;
+		return segments.isEmpty() ? TYPE_LIST : TYPE_ITEM;
 	}
 
 	/**
@@ -274,16 +274,14 @@ public final class SearchModelContentProvider extends ContentProviderExt {
 			}
 
 			final LinkedList<String> segments = new LinkedList<String>(uri.getPathSegments());
-			// Exactly one segment is required, but its value is not used by the statement.
-			if (segments.isEmpty()) {
-				throw new IllegalArgumentException("Invalid Uri contains too few values: " + uri.toString());
-			} else if (segments.size() > 1) {
+			// At most one segment is accepted, and its value is not used by the statement.
+			if (segments.size() > 1) {
 				throw new IllegalArgumentException("Invalid Uri contains too many values: " + uri.toString());
 			}
 
 			final SQLiteDatabase sql_database = database_helper.getWritableDatabase();
 			final long row_id = sql_database.replaceOrThrow(TABLE, null, values);
-			// The new id is appended after the Uri's existing segment.
+			// The new id is appended after any existing segment of the Uri.
 			final Uri inserted_uri = ContentUris.withAppendedId(uri, row_id);
 
 			onNotifyChange(inserted_uri);
@@ -362,6 +360,7 @@ public final class SearchModelContentProvider extends ContentProviderExt {
 				// The id goes in the where clause on the base Uri, not in the path.
 				context.getContentResolver().delete(baseUri.getValue(), Fields._ID + " = ?", new String[] { id.toString() });
 			}
+			id = null;
 		}
 
 		/** Load the row id from the database if any */
