@@ -91,6 +91,9 @@ public final class SearchModelV10 {
 
 	/** Delete the associated record */
 	public void delete(final Context context) {
+		if (_id == null) {
+			return;
+		}
 		final SearchModelContentProvider.Builder builder = new SearchModelContentProvider.Builder(context);
 		builder.setSqlId(_id);
 		builder.delete();
