@@ -119,7 +119,7 @@ public final class WebPostModelHttpService extends android.app.IntentServiceExt 
 				}
 				
 				// keep going only while online and within the loop limit
-				if (phone.isOnline() && models.getPosition() <= MODEL_LOOP_LIMIT) {
+				if (phone.isOnline() && models.getPosition() + 1 < MODEL_LOOP_LIMIT) {
 					continue;
 				}
 				
