@@ -143,6 +143,7 @@ public abstract class TelephonyCallerIdAlertActivity extends UiFrameworkActivity
 				Exception exception = new IllegalArgumentException(
 						"Invalid Call Type in Intent: " + getIntent().toUri(0));
 				iLogException(exception);
+				logUiAlertClosedWith = true;
 				finish();
 				return;
 			}
@@ -151,6 +152,7 @@ public abstract class TelephonyCallerIdAlertActivity extends UiFrameworkActivity
 				Exception exception = new IllegalArgumentException(
 						"Invalid Call Start Date in Intent: " + getIntent().toUri(0));
 				iLogException(exception);
+				logUiAlertClosedWith = true;
 				finish();
 				return;
 			}
@@ -159,6 +161,7 @@ public abstract class TelephonyCallerIdAlertActivity extends UiFrameworkActivity
 				Exception exception = new IllegalArgumentException(
 						"Invalid Phone Number in Intent: " + getIntent().toUri(0));
 				iLogException(exception);
+				logUiAlertClosedWith = true;
 				finish();
 				return;
 			}
