@@ -154,7 +154,7 @@ public abstract class TelephonyCallerIdPostCommentActivity extends UiFrameworkAc
 		protected void onPostExecute(final Exception exception) {
 			super.onPostExecute(exception);
 
-			if (finishOnComplete) {
+			if (finishOnComplete && exception == null) {
 				finish();
 			} else if (exception != null) {
 				showError(exception);
