@@ -201,6 +201,8 @@ public abstract class TelephonyCallerIdPostConversationActivity extends UiFramew
 				viewHolder.getTimer().setTextViewText(getResources().getQuantityString(R.plurals.TextViewCallerId_Timer, counter, Integer.valueOf(counter)));
 
 				if (counter == 0) {
+					isSubmitted = true;
+					onSubmit(phoneNumber, type, date, duration, getFormCommentText(), false, false);
 					FactoryAppUsage.log(TelephonyCallerIdPostConversationActivity.this.getApplicationContext(), PHONE_CONVERSATION, "Expired with timeout");
 					TelephonyCallerIdPostConversationActivity.this.moveTaskToBack(true);
 					finish();
