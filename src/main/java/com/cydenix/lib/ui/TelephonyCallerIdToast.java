@@ -94,7 +94,7 @@ final class TelephonyCallerIdToast extends Toast implements Handler.Callback
 			{
 				if (this.telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE)
 				{
-					this.cancel();
+					this.shutdown();
 				}
 				return true;
 			}
