@@ -109,7 +109,7 @@ public class TextViewUtils
 		double n0;
 		// Examples: 999 -> "999", 1000 to 1099 -> "1K", 1500 -> "1.5K", 2500000 -> "2.5M",
 		// 3000000000 -> "3.0B". The range is chosen by absolute value and the sign is kept.
-		return n == null ? null : ((Math.abs(n0 = (double) n) < 1000.0) ? n.toString() : ((Math.abs(n0) < 1100.0) ? "1K" : ((Math.abs(n0) < 1000000) ? String.format("%.1fK", n0 / 1000.0) : (Math.abs(n0) < 1000000000) ? String.format("%.1fM", n0 / 1000000.0) : String.format("%.1fB", n0 / 1000000000.0))));
+		return n == null ? null : ((Math.abs(n0 = (double) n) < 1000.0) ? n.toString() : ((Math.abs(n0) < 1100.0) ? (n0 < 0 ? "-1K" : "1K") : ((Math.abs(n0) < 1000000) ? String.format("%.1fK", n0 / 1000.0) : (Math.abs(n0) < 1000000000) ? String.format("%.1fM", n0 / 1000000.0) : String.format("%.1fB", n0 / 1000000000.0))));
 	}
 
 	public static int getColor(Context context, int resourceId)
