@@ -1,5 +1,6 @@
 package com.cydenix.lib.ui.home.call_log;
 
+import android.app.ApplicationExt;
 import android.graphics.Bitmap;
 import android.json.JSONDataBitmap;
 import android.net.Uri;
@@ -153,6 +154,7 @@ final class ListRow implements ICallLogReceiver {
         try{
             getPhoto().setICallerIdPhoto(value == null ? null : JSONDataBitmap.savePhotoToCache(root.getContext(), value));
         }catch(IOException logMe){
+            ((ApplicationExt) root.getContext().getApplicationContext()).iLogException(logMe);
             getPhoto().setICallerIdPhoto(null);
         }
     }
