@@ -109,11 +109,15 @@ public abstract class SettingsFormActivity extends UiFrameworkActivityTab {
 		@Override
 		public void onChange(boolean selfChange) {
 			super.onChange(selfChange);
-			// Skipped while a checkbox write from this form is in progress, so the form is not
-			// rebuilt inside its own change callback.
+			// The first change after a checkbox write from this form is skipped, so the form is not
+			// rebuilt by its own write.
 			if (supressOnContentChange == false)
 			{
 				onShow();
+			}
+			else
+			{
+				supressOnContentChange = false;
 			}
 		}
 	}
@@ -209,36 +213,32 @@ public abstract class SettingsFormActivity extends UiFrameworkActivityTab {
 	}
 	
 	/**
-	 * The suppress flag is raised only around the write. There is no finally, so an exception from
-	 * the callback leaves refreshes suppressed.
+	 * The suppress flag is raised before the write and is cleared by the next content change, whose
+	 * refresh is skipped.
 	 */
 	private final NotifyOnCheckedChangeListener notifyOnInCallEnabled = new NotifyOnCheckedChangeListener() {
 		@Override
 		public void notifyOnCheckedChanged(boolean isChecked) {
 			if (contentObserver != null) contentObserver.supressOnContentChange = true;
 			onSettingsInCallEnabled(isChecked);
-			if (contentObserver != null) contentObserver.supressOnContentChange = false;
 		}};
 	private final NotifyOnCheckedChangeListener notifyOnAfterEnabled = new NotifyOnCheckedChangeListener() {
 		@Override
 		public void notifyOnCheckedChanged(boolean isChecked) {
 			if (contentObserver != null) contentObserver.supressOnContentChange = true;
 			onSettingsAfterCallEnabled(isChecked);
-			if (contentObserver != null) contentObserver.supressOnContentChange = false;
 		}};
 	private final NotifyOnCheckedChangeListener notifyOnFacebookEnabled = new NotifyOnCheckedChangeListener() {
 		@Override
 		public void notifyOnCheckedChanged(boolean isChecked) {
 			if (contentObserver != null) contentObserver.supressOnContentChange = true;
 			onSettingsFacebookEnabled(isChecked);
-			if (contentObserver != null) contentObserver.supressOnContentChange = false;
 		}};
 	private final NotifyOnCheckedChangeListener notifyOnNumberGuruEnabled = new NotifyOnCheckedChangeListener() {
 		@Override
 		public void notifyOnCheckedChanged(boolean isChecked) {
 			if (contentObserver != null) contentObserver.supressOnContentChange = true;
 			onSettingsNumberGuruEnabled(isChecked);
-			if (contentObserver != null) contentObserver.supressOnContentChange = false;
 		}};
 	// OnClick Listeners for Callbacks
 	private final Runnable onFacebookSignupClick = new Runnable() {
