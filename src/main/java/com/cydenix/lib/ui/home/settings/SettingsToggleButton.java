@@ -24,8 +24,7 @@ public final class SettingsToggleButton extends LinearLayout implements Settings
     private final LinearLayout root;
     private final SettingsToggleButtonViewHolder containerMyCallerId, containerEditCallerId;
     /**
-     * Names the container being left. onToggle shows the other one, and nothing in onToggle
-     * changes this field.
+     * Names the container being left. onToggle shows the other one, then names that one here.
      */
     private TOGGLE_STATE state;
 
@@ -53,11 +52,13 @@ public final class SettingsToggleButton extends LinearLayout implements Settings
                 {
                     containerMyCallerId.conatiner.setVisibility(VISIBLE);
                     containerEditCallerId.conatiner.setVisibility(GONE);
+                    state = TOGGLE_STATE.my_caller_id;
                 }
                 else
                 {
                     containerMyCallerId.conatiner.setVisibility(GONE);
                     containerEditCallerId.conatiner.setVisibility(VISIBLE);
+                    state = TOGGLE_STATE.edit_caller_id;
                 }
             }
 
