@@ -62,8 +62,10 @@ public class StartupTest {
     @Test
     public void updateCheckOpensTheRequiredOrOptionalUpdate() throws Exception {
         Host.server().setVersion("latest_version", "2.0");
-        Intent optional = Host.nextStartedActivity(launchSplash());
+        Activity splash = launchSplash();
+        Intent optional = Host.nextStartedActivity(splash);
         assertEquals(UiUpdatedOptional.class.getName(), optional.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
         Host.launch(optional);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         Host.server().setVersion("lowest_version", "2.0");

@@ -84,6 +84,7 @@ public abstract class StartupScreenActivity extends UiFrameworkActivity {
 			super.onPostExecute(intent);
 			if (intent != null) {
 				startActivity(intent);
+				finish();
 			}
 			else if (!isSkipSignupForm()) {
 				startupScreen.showButtons();
