@@ -145,7 +145,7 @@ public abstract class OrmDataSingleKeyTable implements
 	{
 		OrmDataSingleKey output = null;
 		Cursor cursor = context.getContentResolver().query(databaseUri(context), null, sql_utils.getSqlWhere(),
-				sql_utils.getSqlWhereArgs(), null);
+				sql_utils.getSqlWhereArgs(), sql_utils.getSqlSort());
 
 		// Only the first matching row is read. The result is null when nothing matches.
 		while (cursor.moveToNext() && output == null)
