@@ -64,8 +64,8 @@ public final class OrmValueOperationsImpl<ORM_V extends OrmData, OUTPUT_V extend
 	@Override
 	public OUTPUT_V databaseLoadNext(OUTPUT_V value, Context context)
 	{
-		// The value argument is unused; the table receives null.
-		ORM_V orm_data = table.databaseLoadNext(null, context);
+		// The value is converted to ORM form so the table can locate the next row.
+		ORM_V orm_data = table.databaseLoadNext(converter.toOrmData(value), context);
 		OUTPUT_V output = converter.fromOrmData(orm_data);
 		
 		return output;
