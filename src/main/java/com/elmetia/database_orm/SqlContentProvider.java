@@ -88,13 +88,13 @@ public abstract class SqlContentProvider extends ContentProvider {
 		final String[] databases = getContext().databaseList();
 		// delete databases of other versions with the same prefix
 		for (String database : databases) {
-			// Any other database whose name starts with the prefix, ignoring case, and ends in
-			// ".db" is deleted, so "app.2.db" goes and so does "apples.db".
+			// Any other database named as the prefix, a dot, a version number and ".db", ignoring
+			// case, is deleted, so "app.2.db" goes but "apples.db" stays.
 			if (!database.equalsIgnoreCase(name)) {
 				if (database.length() >= prefix.length()) {
 					final String sub_name = database.substring(0, Math.min(database.length(), prefix.length()));
 					if (sub_name.equalsIgnoreCase(prefix)) {
-						if (database.substring(database.length() - 3, database.length()).equalsIgnoreCase(".db")) {
+						if (database.substring(prefix.length()).matches("(?i)\\.\\d+\\.db")) {
 							getContext().deleteDatabase(database);
 						}
 					}
