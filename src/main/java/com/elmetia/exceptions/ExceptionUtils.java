@@ -83,11 +83,13 @@ public final class ExceptionUtils {
 		final Throwable cause = e.getCause();
 		// pick the first writable location for the trace attachment
 		File stack_trace_log = Environment.getExternalStorageDirectory();
+		boolean private_log = false;
 		if (!stack_trace_log.canWrite()) {
 			stack_trace_log = Environment.getDownloadCacheDirectory();
 		}
 		if (!stack_trace_log.canWrite()) {
 			stack_trace_log = context.getCacheDir();
+			private_log = true;
 		}
 		if (!stack_trace_log.canWrite()) {
 			stack_trace_log = null;
@@ -96,8 +98,11 @@ public final class ExceptionUtils {
 				// File name ends with the current time in milliseconds, e.g. ".error.log.12345".
 				stack_trace_log = new File(stack_trace_log, ".error.log." + System.currentTimeMillis());
 				final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(stack_trace_log));
-				bufferedWriter.write(stack_trace);
-				bufferedWriter.close();
+				try {
+					bufferedWriter.write(stack_trace);
+				} finally {
+					bufferedWriter.close();
+				}
 			} catch (Exception writeError) {
 				// If writing fails the trace is put in the mail body instead of attached.
 				stack_trace_log = null;
@@ -140,7 +145,7 @@ public final class ExceptionUtils {
 			}
 		}
 		// The trace goes in the body only when no file could be attached.
-		if(stack_trace_log == null) {
+		if(stack_trace_log == null || private_log) {
 			message.add("");
 			message.add("Error Trace: " + stack_trace);
 		}
@@ -157,7 +162,7 @@ public final class ExceptionUtils {
         intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { app_support_email });
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Error Report From " + app_name + " for Android");
         intent.putExtra(android.content.Intent.EXTRA_TEXT, message_body);
-        if(stack_trace_log != null) {
+        if(stack_trace_log != null && !private_log) {
         	intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(stack_trace_log));
         }
         context.startActivity(intent);
