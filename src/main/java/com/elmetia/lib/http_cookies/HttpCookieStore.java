@@ -35,6 +35,7 @@ public final class HttpCookieStore implements CookieStore {
 	public void addCookie(Cookie argCookie) {
 		// The whole map is rewritten to preferences on each add. A failure is only logged; if it
 		// happens after the put, the cookie stays in memory without being saved.
+		synchronized (cookies) {
 		try {
 			HttpJsonCookie cookie = new HttpJsonCookie(context,argCookie);
             cookies.put(cookie.getName(),cookie);
@@ -45,13 +46,16 @@ public final class HttpCookieStore implements CookieStore {
         } catch(final Exception e) {
         	Log.e("Cookie",e.getMessage(),e);
         }
+		}
 	}
 
 	@Override
 	public void clear() {
+		synchronized (cookies) {
 		cookies.clear();
 		if (preferences.contains("cookies")) {
 			preferences.edit().remove("cookies").commit();
+		}
 		}
 	}
 
@@ -64,6 +68,8 @@ public final class HttpCookieStore implements CookieStore {
 	@Override
 	public List<Cookie> getCookies() {
 		// Returns a new list, so changes to it do not touch the store.
-		return new ArrayList<Cookie>(cookies.values());
+		synchronized (cookies) {
+			return new ArrayList<Cookie>(cookies.values());
+		}
 	}
 }
