@@ -257,9 +257,8 @@ public final class AppHttpRequest {
                             .toString());
             JSONPairList.add(JSONPair);
         }
-        // StringEntity carries no form content type, so it is set explicitly here. POST encodes
-        // the form in UTF-8 explicitly, while PUT relies on UrlEncodedFormEntity's default
-        // charset.
+        // StringEntity carries no form content type, so it is set explicitly here. POST and PUT
+        // both encode the form in UTF-8 explicitly.
         http.setHeader("Content-Type", "application/x-www-form-urlencoded");
         http.setEntity(new StringEntity(URLEncodedUtils.format(JSONPairList,
                 org.apache.http.protocol.HTTP.UTF_8),
@@ -279,7 +278,8 @@ public final class AppHttpRequest {
                             .toString());
             JSONPairList.add(JSONPair);
         }
-        http.setEntity(new UrlEncodedFormEntity(JSONPairList));
+        http.setEntity(new UrlEncodedFormEntity(JSONPairList,
+                org.apache.http.protocol.HTTP.UTF_8));
         return http;
     }
 
@@ -317,6 +317,7 @@ public final class AppHttpRequest {
                         e.getValue());
             }
         }
+        DefaultHttpClient client = null;
         try {
             // Timer
             final MutableObjectGeneric<ICreateDestroy> timer = new MutableObjectGeneric<ICreateDestroy>();
@@ -325,7 +326,7 @@ public final class AppHttpRequest {
             logger.iLogLocalTimer("Preparing HTTP Connection");
             // Every call builds a new client. Cookies carry over between requests only through
             // HttpCookieStore.
-            DefaultHttpClient client = new HttpCookieClient();
+            client = new HttpCookieClient();
             // Client with configured timeouts; falls back to the default client
             if (this.execTrustAll) {
                 try {
@@ -411,6 +412,10 @@ public final class AppHttpRequest {
             jsonStrict.setJSONString("mode", this.mode.toString());
             jsonStrict.setJSONObject("args", new JSONObject(this.arguments));
             throw new ElmeTiaNetworkException(jsonStrict, e);
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
 
     }
