@@ -31,7 +31,11 @@ public class MutableObjectGeneric<T> implements IMutableObjectGeneric<T> {
 
 	@Override
 	public T setValue(final T value) {
+		final T old = this.value;
 		this.value = value;
+		if (old != null && old != value && destructor != null) {
+			destructor.onDestroy(old);
+		}
 		if (value != null && creator != null) {
 			creator.onCreate(value);
 		}
