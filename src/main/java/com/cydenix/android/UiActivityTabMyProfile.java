@@ -76,7 +76,7 @@ public final class UiActivityTabMyProfile extends SettingsFormActivity {
 	/**
 	 * Global access to SettingsModel.getNumberGuruUserId().
 	 */
-	public UserProfileModelV10.NumberGuruUserId getUserId_2() {
+	public UserProfileModelV10.NumberGuruUserId getNumberGuruUserId() {
 		return getSettingsModel().getNumberGuruUserId();
 	}
 
@@ -84,7 +84,7 @@ public final class UiActivityTabMyProfile extends SettingsFormActivity {
 	 * Global access to UserProfileModelV10.findOrCreate().
 	 */
 	public UserProfileModelV10 getUserModel() {
-		UserProfileModelV10.NumberGuruUserId id = getUserId_2();
+		UserProfileModelV10.NumberGuruUserId id = getNumberGuruUserId();
 		// With no user id, no profile is looked up and null is returned. The cached profile is
 		// left as it is.
 		if (id == null) return null;
@@ -148,7 +148,7 @@ public final class UiActivityTabMyProfile extends SettingsFormActivity {
 	public boolean isUser() {
 		// Being a user only means the settings hold a Number Guru user id. No profile is loaded
 		// here.
-		return getUserId_2() != null;
+		return getNumberGuruUserId() != null;
 	}
 
 	@Override
