@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** J2 sign-in, J3 sign-out and J10 the Caller ID tab. */
+/** Sign-in, sign-out and the Caller ID tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J12 the after-call report, J13 sharing a call, J18 the caller-ID pop-ups. */
+/** The after-call report, sharing a call, the caller-ID pop-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterCallTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J15 background upkeep. */
+/** Background upkeep. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 

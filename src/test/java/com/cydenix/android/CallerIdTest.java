@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** J11: caller ID while the phone rings. */
+/** Caller ID while the phone rings. */
 @RunWith(RobolectricTestRunner.class)
 public class CallerIdTest {
 

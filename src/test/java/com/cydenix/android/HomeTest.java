@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J16 the Testing tab and J17 the quit confirmation on Home. */
+/** The Testing tab and the quit confirmation on Home. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J7 the Call Log tab and J8 the History tab. */
+/** The Call Log tab and the History tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LogTabsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 look up a number, J5 comment on it, J6 act on it, J14 the error screen. */
+/** Look up a number, comment on it, act on it, the error screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9 the Support tab. */
+/** The Support tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
 
