@@ -38,7 +38,7 @@ public final class JSONDataBitmap extends JSONDataObject {
 			for (int i = 0; i < digest.length; i++) {
 				// toHexString drops leading zeros, so byte 0x0A adds "a" rather than "0a" and
 				// names can be shorter than 32 hex digits.
-				buf.append(Integer.toHexString((int) digest[i] & 0xFF));
+				buf.append(Integer.toHexString(digest[i] & 0xFF));
 			}
 		
 			return buf.toString() + ".png";

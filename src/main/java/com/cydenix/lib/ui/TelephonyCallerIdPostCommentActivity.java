@@ -108,7 +108,6 @@ public abstract class TelephonyCallerIdPostCommentActivity extends UiFrameworkAc
 			task.cancel(true);
 		}
 
-		task = null;
 		task = value;
 	}
 

@@ -284,12 +284,12 @@ public final class CallerIdModelContentProvider extends ContentProviderExt {
 			}
 
 			// The phone number always comes from the uri
-			values.put(Fields.PHONE_NUMBER, (String) onThrowIfOutOfBoundsPhoneOnly(uri).getFirst());
+			values.put(Fields.PHONE_NUMBER, onThrowIfOutOfBoundsPhoneOnly(uri).getFirst());
 
 			// Execute the insert
 			long row_id = this.database_helper.getWritableDatabase().insertOrThrow(TABLE, null, values);
 			// Throws an exception if failed to get a row id.
-			update_uri = ContentUris.withAppendedId(uri, (long) row_id);
+			update_uri = ContentUris.withAppendedId(uri, row_id);
 
 			// We are now updated, so notify the update URI.
 			onNotifyChange(update_uri);
@@ -395,13 +395,13 @@ public final class CallerIdModelContentProvider extends ContentProviderExt {
 			}
 
 			// The phone number always comes from the uri
-			values.put(Fields.PHONE_NUMBER, (String) onThrowIfOutOfBoundsPhoneOnly(uri).getFirst());
+			values.put(Fields.PHONE_NUMBER, onThrowIfOutOfBoundsPhoneOnly(uri).getFirst());
 
 			// Execute the replace
 			long row_id = this.database_helper.getWritableDatabase().replaceOrThrow(TABLE, null, values);
 
 			// Throws an exception if failed to get a row id.
-			Uri update_uri = ContentUris.withAppendedId(uri, (long) row_id);
+			Uri update_uri = ContentUris.withAppendedId(uri, row_id);
 
 			// We are now updated, so notify the update URI.
 			onNotifyChange(update_uri);
