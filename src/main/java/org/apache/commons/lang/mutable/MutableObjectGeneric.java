@@ -12,11 +12,7 @@ public class MutableObjectGeneric<T> implements IMutableObjectGeneric<T> {
 
 	@Override
 	public void clearValue() {
-		final T old = value;
-		value = null;
-		if (old != null && destructor != null) {
-			destructor.onDestroy(old);
-		}
+		setValue(null);
 	}
 
 	@Override
