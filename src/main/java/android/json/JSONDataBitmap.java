@@ -67,6 +67,14 @@ public final class JSONDataBitmap extends JSONDataObject {
 		return file;
 	}
 	
+	private static Bitmap decodeAndClose(InputStream instream) throws IOException {
+		try {
+			return BitmapFactory.decodeStream(instream);
+		} finally {
+			instream.close();
+		}
+	}
+
 	private static void saveBitmapToCache(Context context, Bitmap bitmap, File file) throws IOException {
 		if (bitmap == null) {
 			return;
@@ -94,11 +102,7 @@ public final class JSONDataBitmap extends JSONDataObject {
 		if (! file.exists()) {
 			InputStream mediaInputStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), photo_uri);
 			if (mediaInputStream != null) {
-				try {
-					bitmap = BitmapFactory.decodeStream(mediaInputStream);
-				} finally {
-					mediaInputStream.close();
-				}
+				bitmap = decodeAndClose(mediaInputStream);
 				saveBitmapToCache(context, bitmap, file);
 			} else {
 				// With no contact photo the file still doesn't exist, so this decode gives null.
@@ -123,12 +127,7 @@ public final class JSONDataBitmap extends JSONDataObject {
 			URLConnection connection = url.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
-			InputStream instream = connection.getInputStream();
-			try {
-				bitmap = BitmapFactory.decodeStream(instream);
-			} finally {
-				instream.close();
-			}
+			bitmap = decodeAndClose(connection.getInputStream());
 			saveBitmapToCache(context, bitmap, file);
 		} else {
 			bitmap = BitmapFactory.decodeFile(file.getPath());
@@ -179,20 +178,7 @@ public final class JSONDataBitmap extends JSONDataObject {
 				connection.setDoInput(true);
 				connection.connect();
 				
-				InputStream instream = connection.getInputStream();
-				Bitmap bitmap;
-				try {
-					bitmap = BitmapFactory.decodeStream(instream);
-				} finally {
-					instream.close();
-				}
-				FileOutputStream outstream = new FileOutputStream(file);
-				try {
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, outstream);
-					outstream.flush();
-				} finally {
-					outstream.close();
-				}
+				saveBitmapToCache(context, decodeAndClose(connection.getInputStream()), file);
 				
 				// If the file is missing the exception is caught below, so file_name stays unset.
 				if (file.exists()) { 
