@@ -83,14 +83,11 @@ public final class ExceptionUtils {
 		final Throwable cause = e.getCause();
 		// pick the first writable location for the trace attachment
 		File stack_trace_log = Environment.getExternalStorageDirectory();
-		boolean private_log = false;
 		if (!stack_trace_log.canWrite()) {
 			stack_trace_log = Environment.getDownloadCacheDirectory();
 		}
-		if (!stack_trace_log.canWrite()) {
-			stack_trace_log = context.getCacheDir();
-			private_log = true;
-		}
+		// The app's private cache is not tried: a mail app cannot read a trace kept there, so the
+		// trace then goes in the mail body.
 		if (!stack_trace_log.canWrite()) {
 			stack_trace_log = null;
 		} else {
@@ -145,7 +142,7 @@ public final class ExceptionUtils {
 			}
 		}
 		// The trace goes in the body only when no file could be attached.
-		if(stack_trace_log == null || private_log) {
+		if(stack_trace_log == null) {
 			message.add("");
 			message.add("Error Trace: " + stack_trace);
 		}
@@ -162,7 +159,7 @@ public final class ExceptionUtils {
         intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { app_support_email });
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Error Report From " + app_name + " for Android");
         intent.putExtra(android.content.Intent.EXTRA_TEXT, message_body);
-        if(stack_trace_log != null && !private_log) {
+        if(stack_trace_log != null) {
         	intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(stack_trace_log));
         }
         context.startActivity(intent);
