@@ -64,11 +64,11 @@ public final class UiActivityTabSearchRunning extends UiFrameworkActivity
         else
         {
             PhoneNumber phoneNumber = new PhoneNumber(phone_number);
-            SearchModelV10 modelSearch = new SearchModelV10(getContext(),phoneNumber);
             // The search is recorded before the fetch starts, so it counts even if the lookup
             // fails.
             if (savedInstanceState == null)
             {
+                SearchModelV10 modelSearch = new SearchModelV10(getContext(),phoneNumber);
                 modelSearch.setLastSearched(new Date());
                 modelSearch.setSearchCountNext();
                 modelSearch.save(this);
