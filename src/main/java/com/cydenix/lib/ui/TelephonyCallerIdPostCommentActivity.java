@@ -153,10 +153,10 @@ public abstract class TelephonyCallerIdPostCommentActivity extends UiFrameworkAc
 		protected void onPostExecute(final Exception exception) {
 			super.onPostExecute(exception);
 
-			if (finishOnComplete && exception == null) {
-				finish();
-			} else if (exception != null) {
+			if (exception != null) {
 				showError(exception);
+			} else if (finishOnComplete) {
+				finish();
 			} else {
 				showFormContents();
 				getViewHolder().showForm();
