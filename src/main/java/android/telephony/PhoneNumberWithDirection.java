@@ -70,7 +70,7 @@ public final class PhoneNumberWithDirection
 
 	public Intent toIntent(Intent intent)
 	{
-		intent.putExtra("number", this.phoneNumber);
+		intent.putExtra("number", this.phoneNumber == null ? null : this.phoneNumber.toString());
 		intent.putExtra("type", this.isIncomingCall);
 		return intent;
 	}

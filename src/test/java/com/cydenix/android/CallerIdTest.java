@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumber;
+import android.telephony.PhoneNumberWithDirection;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -114,6 +116,10 @@ public class CallerIdTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(0, ShadowToast.shownToastCount());
         assertEquals(null, Host.service(TelephonyCallerIdToastService.class));
+
+        // A call's number and direction come back whole from an Intent.
+        PhoneNumberWithDirection call = new PhoneNumberWithDirection(CallLog.Calls.OUTGOING_TYPE, "2125550100");
+        assertEquals(call, new PhoneNumberWithDirection(call.toIntent(new Intent())));
     }
 
     @Test
