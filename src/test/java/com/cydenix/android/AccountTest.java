@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.View;
@@ -23,10 +24,12 @@ import com.cydenix.lib.api.v1_0.AppSettingsModelV10;
 import com.cydenix.lib.api.v1_0.CallerIdModelHttpService;
 import com.cydenix.lib.api.v1_0.UserProfileModelV10;
 import com.elmetia.lib.ApiRequestNgPaths;
+import com.elmetia.lib.http_cookies.HttpCookieStore;
 
 import android.telephony.PhoneNumber;
 import android.utils.AndroidDeviceInfo;
 
+import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +83,15 @@ public class AccountTest {
         Host.resume(home);
         assertTrue(Host.menu(home).findItem(R.id.Menu_Logout).isVisible());
         assertFalse(Host.menu(home).findItem(R.id.Menu_Login).isVisible());
+
+        // A session cookie saved in one run is sent again in the next.
+        HttpCookieStore store = new HttpCookieStore(app());
+        store.addCookie(new BasicClientCookie("session", "s1"));
+        SharedPreferences saved = app().getSharedPreferences("cookies", Context.MODE_PRIVATE);
+        String json = saved.getString("cookies", null);
+        store.clear();
+        saved.edit().putString("cookies", json).commit();
+        assertEquals("s1", new HttpCookieStore(app()).getCookies().get(0).getValue());
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.apache.http.client.CookieStore;
 import org.apache.http.cookie.Cookie;
+import org.json.JSONObject;
 
 /**
  * The map is static, so every instance shares one cookie set. It is keyed by name only, so a later
@@ -29,6 +30,21 @@ public final class HttpCookieStore implements CookieStore {
 	public HttpCookieStore(Context context) {
     	this.context = context;
     	this.preferences = context.getSharedPreferences("cookies", Context.MODE_PRIVATE);
+		// The first store after a start loads the cookies the last run saved.
+		synchronized (cookies) {
+			try {
+				if (cookies.isEmpty() && preferences.contains("cookies")) {
+					JSONDataObject obj = new JSONDataObject(new JSONObject(preferences.getString("cookies", null)));
+					for (HttpJsonCookie cookie : obj.getJSONObjectArray("cookies", new JSONDataObject.ItemCreator<HttpJsonCookie>() {
+						@Override public HttpJsonCookie createNewItem() { return new HttpJsonCookie(); }
+					})) {
+						cookies.put(cookie.getName(), cookie);
+					}
+				}
+			} catch(final Exception e) {
+				Log.e("Cookie",e.getMessage(),e);
+			}
+		}
 	}
 	
 	@Override
