@@ -3,6 +3,8 @@ package android.telephony;
 import android.content.Intent;
 import android.provider.CallLog;
 
+import org.apache.commons.lang.ObjectUtils;
+
 public final class PhoneNumberWithDirection
 {
 	public final boolean isIncomingCall;
@@ -70,7 +72,7 @@ public final class PhoneNumberWithDirection
 
 	public Intent toIntent(Intent intent)
 	{
-		intent.putExtra("number", this.phoneNumber == null ? null : this.phoneNumber.toString());
+		intent.putExtra("number", ObjectUtils.toString(this.phoneNumber, null));
 		intent.putExtra("type", this.isIncomingCall);
 		return intent;
 	}
